@@ -94,7 +94,7 @@ public class ReconfigManager implements NotificationListener {
     }
 
     /**
-     * Listens to the MBeans registered from now on.
+     * Listens to the MBeans registered from now on, until this MBean is unregistered.
      * @throws InstanceNotFoundException if the MBeanServer has no delegate
      */
     public void addMBeanServerDelegateListener() throws InstanceNotFoundException {
@@ -115,6 +115,9 @@ public class ReconfigManager implements NotificationListener {
                         && name.getDomain().equals(objectName.getDomain())
                         && server.isInstanceOf(name, NotificationBroadcaster.class.getName())) {
                     server.addNotificationListener(name, this, null, name);
+                } else if (MBeanServerNotification.UNREGISTRATION_NOTIFICATION.equals(notification.getType())
+                        && name.equals(objectName)) {
+                    server.removeNotificationListener(MBeanServerDelegate.DELEGATE_NAME, this);
                 }
             } else if (notification instanceof AttributeChangeNotification) {
                 AttributeChangeNotification change = (AttributeChangeNotification) notification;

@@ -292,6 +292,10 @@ private IArchiveManager archiveManager;
 private TimerManager tm;
 	private boolean serviceManagerManaged;
 private ServiceManager serviceManager;
+/**
+ * The service listener that registerMBeans adds and stop removes.
+ */
+private OsgiServiceListener listener;
 	private boolean initManaged;
 	private boolean startManaged;
 	private boolean stopManaged;
@@ -399,6 +403,10 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
 	public void stop() throws java.lang.Exception{
 		if(stopManaged) {componentManager.entryCallback("stop");}
 		logger.log(BasicLevel.DEBUG, "Stopping jonas-mbeans Bundle...");
+        if (listener != null) {
+            getBcField().removeServiceListener(listener);
+            listener = null;
+        }
         // Unregistration is skipped when no JMX service is bound. The registry reference is
         // cleared in either case.
         if (getJmxServiceField() != null) {
@@ -506,7 +514,7 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
         getServerField().setServiceManager(getServiceManagerField());
         updateServiceManager(props);
         // Register OsgiServiceListener
-        OsgiServiceListener listener =  new OsgiServiceListener(getServiceManagerField());
+        listener =  new OsgiServiceListener(getServiceManagerField());
         getBcField().addServiceListener(listener);
         if(registerMBeansManaged) {componentManager.exitCallback("registerMBeansorg_ow2_jonas_properties_ServerPropertiesjava_util_Properties", null);}
 	}

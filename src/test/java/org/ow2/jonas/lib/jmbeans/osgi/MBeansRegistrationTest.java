@@ -32,6 +32,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.osgi.framework.ServiceRegistration;
 import org.ow2.jonas.jmx.JmxService;
+import org.ow2.jonas.lib.jmbeans.LogManager;
+import org.ow2.jonas.lib.jmbeans.ServiceManager;
+import org.ow2.jonas.lib.jmbeans.ServiceState;
 import org.ow2.jonas.versioning.VersioningService;
 
 /**
@@ -107,6 +110,14 @@ public class MBeansRegistrationTest {
         return mbs.getAttribute(ObjectName.getInstance(domain + ":" + name), attribute);
     }
 
+    private Properties load(final String path) throws IOException {
+        Properties loaded = new Properties();
+        FileInputStream in = new FileInputStream(new File(base.getRoot(), path));
+        loaded.load(in);
+        in.close();
+        return loaded;
+    }
+
     private int registered() throws Exception {
         return mbs.queryNames(ObjectName.getInstance(domain + ":*"), null).size();
     }
@@ -127,8 +138,20 @@ public class MBeansRegistrationTest {
 
     @Test
     public void stopUnregistersTheMBeans() throws Exception {
-        start("s1", true, new InstanceManager(null, null)).stop();
+        InstanceManager manager = new CountingManager("serviceManager", "jmxService");
+        start("s1", true, manager).stop();
         assertEquals(0, registered());
+
+        // No listener stays: a service or a log MBean that comes after stop() is not followed.
+        Hashtable<String, Object> props = new Hashtable<String, Object>();
+        props.put("jonas.service", "web");
+        felix.getBundleContext().registerService(Object.class.getName(), "web", props);
+        ServiceManager services = (ServiceManager) manager.getterCallback("serviceManager");
+        assertEquals(ServiceState.STOPPED, services.getServices().get(2).getState());
+        ObjectName log = ObjectName.getInstance(domain + ":type=service,name=log");
+        ((JmxService) manager.getterCallback("jmxService")).registerModelMBean(new LogManager(log.toString()), log);
+        mbs.setAttribute(log, new Attribute("configFile", "x"));
+        assertNull(load("conf/trace.properties").getProperty("configFile"));
     }
 
     @Test
@@ -174,11 +197,7 @@ public class MBeansRegistrationTest {
     public void logAttributeSetOverJmxIsSavedInTheLogConfigFile() throws Exception {
         start("s1", true, new InstanceManager(null, null));
         mbs.setAttribute(ObjectName.getInstance(domain + ":type=service,name=log"), new Attribute("configFile", "x"));
-        Properties saved = new Properties();
-        FileInputStream in = new FileInputStream(new File(base.getRoot(), "conf/trace.properties"));
-        saved.load(in);
-        in.close();
-        assertEquals("x", saved.getProperty("configFile"));
+        assertEquals("x", load("conf/trace.properties").getProperty("configFile"));
     }
 
     @Test
