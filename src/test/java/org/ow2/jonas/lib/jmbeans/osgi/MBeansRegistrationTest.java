@@ -118,6 +118,12 @@ public class MBeansRegistrationTest {
         return loaded;
     }
 
+    private ServiceRegistration<?> registerWebService() {
+        Hashtable<String, Object> props = new Hashtable<String, Object>();
+        props.put("jonas.service", "web");
+        return felix.getBundleContext().registerService(Object.class.getName(), "web", props);
+    }
+
     private int registered() throws Exception {
         return mbs.queryNames(ObjectName.getInstance(domain + ":*"), null).size();
     }
@@ -143,9 +149,7 @@ public class MBeansRegistrationTest {
         assertEquals(0, registered());
 
         // No listener stays: a service or a log MBean that comes after stop() is not followed.
-        Hashtable<String, Object> props = new Hashtable<String, Object>();
-        props.put("jonas.service", "web");
-        felix.getBundleContext().registerService(Object.class.getName(), "web", props);
+        registerWebService();
         ServiceManager services = (ServiceManager) manager.getterCallback("serviceManager");
         assertEquals(ServiceState.STOPPED, services.getServices().get(2).getState());
         ObjectName log = ObjectName.getInstance(domain + ":type=service,name=log");
@@ -175,9 +179,7 @@ public class MBeansRegistrationTest {
         component.updateServiceManager(new ServerPropertiesImpl());
         assertArrayEquals(listed, (String[]) read("j2eeType=J2EEServer,name=s1", "services"));
 
-        Hashtable<String, Object> props = new Hashtable<String, Object>();
-        props.put("jonas.service", "web");
-        ServiceRegistration<?> web = felix.getBundleContext().registerService(Object.class.getName(), "web", props);
+        ServiceRegistration<?> web = registerWebService();
         assertEquals("web=RUNNING", ((String[]) read("j2eeType=J2EEServer,name=s1", "services"))[2]);
         web.unregister();
         assertEquals("web=STOPPED", ((String[]) read("j2eeType=J2EEServer,name=s1", "services"))[2]);
