@@ -314,17 +314,17 @@ private OsgiServiceListener listener;
 	private boolean setServerPropertiesManaged;
 
 	
-private static final java.lang.String LOG_CONFIGFILE = "jonas.log.configfile";
+private static final String LOG_CONFIGFILE = "jonas.log.configfile";
 private boolean _FLOG_CONFIGFILE;
 
 
 	
-private static final java.lang.String DEF_LOG_CONFIGFILE = "trace";
+private static final String DEF_LOG_CONFIGFILE = "trace";
 private boolean _FDEF_LOG_CONFIGFILE;
 
 
 	
-private static org.objectweb.util.monolog.api.Logger logger = org.ow2.jonas.lib.util.Log.getLogger("org.ow2.jonas.lib.jmbeans");
+private static Logger logger = Log.getLogger("org.ow2.jonas.lib.jmbeans");
 private boolean _Flogger;
 
 
@@ -360,7 +360,7 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
 	 * MBeans are not registered. exitCallback is called on each of the three return paths so that
 	 * every entry is matched by an exit.
 	 */
-	public void start() throws java.lang.Exception{
+	public void start() throws Exception{
 		if(startManaged) {componentManager.entryCallback("start");}
 		logger.log(BasicLevel.DEBUG, "Starting jonas-mbeans Bundle...");
 
@@ -375,10 +375,10 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
             String logConfigFileName = getServerPropertiesField().getValue(LOG_CONFIGFILE, DEF_LOG_CONFIGFILE);
 
             // Initialize monolog
-            org.ow2.jonas.lib.util.Log.configure(logConfigFileName);
+            Log.configure(logConfigFileName);
             // The properties are read only after configure, so they reflect the file that was just
             // loaded.
-            Properties logProperties = org.ow2.jonas.lib.util.Log.getProperties();
+            Properties logProperties = Log.getProperties();
             setLogConfigFileField(Log.getConfigFileName());
 
             // Requires jmxService, registryService and bc to be bound already, because
@@ -400,7 +400,7 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
         if(startManaged) {componentManager.exitCallback("start", null);}
 	}
 	
-	public void stop() throws java.lang.Exception{
+	public void stop() throws Exception{
 		if(stopManaged) {componentManager.entryCallback("stop");}
 		logger.log(BasicLevel.DEBUG, "Stopping jonas-mbeans Bundle...");
         if (listener != null) {
@@ -443,8 +443,7 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
         // Called after the archive, deployer and configuration managers have been set on the
         // server.
         getServerField().initRepositoryDirs();
-        String versions = "Versions";
-        getServerField().setVersions(versions);
+        getServerField().setVersions("Versions");
 
         getServerField().setTimerManager(getTmField());
         getServerField().setActivated(true);
@@ -557,7 +556,7 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
 	 * Returns the active registry protocols as a comma-separated list, each name prefixed with
 	 * "rmi/". For ["jrmp", "iiop"] the result is "rmi/jrmp,rmi/iiop". An empty list gives "".
 	 */
-	private java.lang.String getProtocols(){
+	private String getProtocols(){
 		if(getProtocolsManaged) {componentManager.entryCallback("getProtocols");}
 		String protocols = "";
         String prefix = "rmi/";
@@ -575,9 +574,8 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
             }
         }
 
-        String result = protocols;
-        if(getProtocolsManaged) {componentManager.exitCallback("getProtocols", (java.lang.Object) result);}
-		return result;
+        if(getProtocolsManaged) {componentManager.exitCallback("getProtocols", protocols);}
+		return protocols;
 	}
 	
 	/**
@@ -623,7 +621,6 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
 		if(setVersioningServiceManaged) {componentManager.entryCallback("setVersioningServiceorg_ow2_jonas_versioning_VersioningService");}
 		getServerField().setVersioningService(versioningService);
 		if(setVersioningServiceManaged) {componentManager.exitCallback("setVersioningServiceorg_ow2_jonas_versioning_VersioningService", null);}
-		return;
 	}
 	
 	/**
@@ -633,13 +630,12 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
 		if(unsetVersioningServiceManaged) {componentManager.entryCallback("unsetVersioningService");}
 		getServerField().unsetVersioningService();
 		if(unsetVersioningServiceManaged) {componentManager.exitCallback("unsetVersioningService", null);}
-		return;
 	}
 	
 	public VersioningService getVersioningService(){
 		if(getVersioningServiceManaged) {componentManager.entryCallback("getVersioningService");}
 		VersioningService versioningService = getServerField().getVersioningService();
-		if(getVersioningServiceManaged) {componentManager.exitCallback("getVersioningService", (java.lang.Object) versioningService);}
+		if(getVersioningServiceManaged) {componentManager.exitCallback("getVersioningService", versioningService);}
 		return versioningService;
 	}
 	
@@ -795,7 +791,7 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
 	/**
 	 * The instance manager itself is returned as this POJO's component instance.
 	 */
-	public org.apache.felix.ipojo.ComponentInstance getComponentInstance() {
+	public ComponentInstance getComponentInstance() {
 		return componentManager;
 	}
 
