@@ -315,17 +315,17 @@ private OsgiServiceListener listener;
 
 	
 private static final String LOG_CONFIGFILE = "jonas.log.configfile";
-private boolean _FLOG_CONFIGFILE;
+private boolean logConfigFilePropertyManaged;
 
 
 	
 private static final String DEF_LOG_CONFIGFILE = "trace";
-private boolean _FDEF_LOG_CONFIGFILE;
+private boolean defaultLogConfigFileManaged;
 
 
 	
 private static Logger logger = Log.getLogger("org.ow2.jonas.lib.jmbeans");
-private boolean _Flogger;
+private boolean loggerManaged;
 
 
 /**
@@ -676,7 +676,7 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
 	}
 	
 	  /**
-	   * Turns on a …Managed flag for each registered field and method name. The _F flags for
+	   * Turns on a …Managed flag for each registered field and method name. The flags for
 	   * LOG_CONFIGFILE, DEF_LOG_CONFIGFILE and logger are set, but those members are always read
 	   * directly.
 	   */
@@ -694,7 +694,7 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
 	                deployerManagerManaged = true;
 	            }
 	            if(registredFields.contains("LOG_CONFIGFILE")) {
-	                _FLOG_CONFIGFILE = true;
+	                logConfigFilePropertyManaged = true;
 	            }
 	            if(registredFields.contains("registryService")) {
 	                registryServiceManaged = true;
@@ -703,7 +703,7 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
 	                archiveManagerManaged = true;
 	            }
 	            if(registredFields.contains("DEF_LOG_CONFIGFILE")) {
-	                _FDEF_LOG_CONFIGFILE = true;
+	                defaultLogConfigFileManaged = true;
 	            }
 	            if(registredFields.contains("domainName")) {
 	                domainNameManaged = true;
@@ -724,7 +724,7 @@ if(initManaged) {componentManager.exitCallback("$initorg_apache_felix_ipojo_Inst
 	                serverNameManaged = true;
 	            }
 	            if(registredFields.contains("logger")) {
-	                _Flogger = true;
+	                loggerManaged = true;
 	            }
 	            if(registredFields.contains("server")) {
 	                serverManaged = true;
